@@ -333,6 +333,7 @@ public class MoroWidgetUpdateService extends AbstractService implements MediaPla
                 remoteRowViews.setTextViewText(R.id.activity_content, text);
                 remoteRowViews.setTextColor(R.id.activity_content, Color.WHITE);
 
+                nickName = "";
                 HashMap<String, Object> creator = (HashMap<String, Object>) recent.get("creator");
                 if (creator != null) {
                     nickName = (String) creator.get("name");
@@ -354,13 +355,13 @@ public class MoroWidgetUpdateService extends AbstractService implements MediaPla
                 if (associatedContent != null) {
                     String url = (String) associatedContent.get("link");
                     intent = launchActivity(url);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(context, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_content, pendingIntent);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, pendingIntent);
                 }
                 else {
                     intent = new Intent(context, RecentActivity.class);
-                    pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+                    pendingIntent = PendingIntent.getActivity(context, counter, intent, PendingIntent.FLAG_UPDATE_CURRENT);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_content, pendingIntent);
                     remoteRowViews.setOnClickPendingIntent(R.id.activity_icon, pendingIntent);
                 }
