@@ -415,9 +415,11 @@ public class MoroWidgetUpdateService extends AbstractService implements MediaPla
             FileSystemAccessor.getInstance().putObjectToFile(context, "recent_activity", activityDataModel);
         }
 
-        // A fresh feed is always shown as the user list, whichever button was chosen last.
+        // A fresh feed is always shown as the user list, whichever button was chosen last, so the
+        // user button is marked as selected again.
         if (officialActivitySelected) {
             officialActivitySelected = false;
+            userActivityButton();
         }
         if (! noMusic) {
             // When a player exists but is not playing, the controls get the paused look.
