@@ -44,21 +44,21 @@ public class OnSocialClickListener implements DialogInterface.OnClickListener {
 	public void onClick(DialogInterface dialog, int whichButton) {
 		// The clicked position doubles as the adapter index, so the dialog must list the same
 		// adapter's items in order.
-		DialogOptionsListAdapter.OptionItem option = (DialogOptionsListAdapter.OptionItem) optionsListAdapter.getItem(whichButton);
+		DialogOptionsListAdapter.OptionItem option = optionsListAdapter.getItem(whichButton);
 		
 		Intent intent;
 		// The lowercased caption is both compared and sent as the account type extra.
 		String caption = option.caption.toLowerCase();
-		if("facebook".equalsIgnoreCase(option.caption.toLowerCase())){
+		if("facebook".equalsIgnoreCase(caption)){
 			intent = new Intent(AppContext.get(), FacebookLogin.class);
 		}
 		else if("foursquare".equalsIgnoreCase(caption)){
 			intent = new Intent(AppContext.get(), FoursquareLogin.class);
 		}
-		else if("weibo".equalsIgnoreCase(option.caption.toLowerCase())){
+		else if("weibo".equalsIgnoreCase(caption)){
 			intent = new Intent(AppContext.get(), WeiboLogin.class);
 		}
-		else if("renren".equalsIgnoreCase(option.caption.toLowerCase())){
+		else if("renren".equalsIgnoreCase(caption)){
 			intent = new Intent(AppContext.get(), RenrenLogin.class);
 		}else {
 			// Any caption not listed above opens SocialAccounts.
