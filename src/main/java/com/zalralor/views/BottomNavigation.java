@@ -68,8 +68,8 @@ public class BottomNavigation extends LinearLayout {
 	 * @param currentSection the current section
 	 */
 	public void init(String currentSection) {
-		// -1 and -2 are MATCH_PARENT and WRAP_CONTENT: full width, content height.
-		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(-1, -2);
+		// Full width, content height.
+		LinearLayout.LayoutParams layout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         this.setLayoutParams(layout);
         confMan = ConfigurationManager.getConfig(context);
         Hashtable<String, String> sections = confMan.getControllerToSectionMap();
@@ -108,12 +108,12 @@ public class BottomNavigation extends LinearLayout {
 	private void makeButton(int index, String controller, String iconText, boolean isMoreButton, boolean isCurrent){
 		// Not attached here; it is wrapped in its own container below.
 		LinearLayout buttonView = (LinearLayout) mInflater.inflate(R.layout.navbar_button,	this, false);
-		TextView text = (TextView)buttonView.findViewById(R.id.text);
-		ImageView image = (ImageView)buttonView.findViewById(R.id.icon);
+		TextView text = buttonView.findViewById(R.id.text);
+		ImageView image = buttonView.findViewById(R.id.icon);
 		image.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
 		image.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT));
 		// Weight 1 on every container makes the buttons split the bar width equally.
-		LinearLayout.LayoutParams containerLayout = new LinearLayout.LayoutParams(-1, -1, 1.0f);
+		LinearLayout.LayoutParams containerLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 1.0f);
 		LinearLayout container = new LinearLayout(context);
 		
 		text.setTextColor(Color.parseColor("#FFDDDDDD"));
