@@ -309,25 +309,25 @@ public class MoroWidgetUpdateService extends AbstractService implements MediaPla
                 // content only summary is used.
                 if (associatedContent != null) {
                     if (((String) recent.get("type")).equals("comment")) {
-                        text = ((String)associatedContent.get("message"));
+                        text = (String) associatedContent.get("message");
                         if (Utils.isEmpty(text)) {
-                            text = ((String)recent.get("summary"));
+                            text = (String) recent.get("summary");
                         }
                     }
                     else {
-                        text = ((String)associatedContent.get("detailText"));
+                        text = (String) associatedContent.get("detailText");
                         if (Utils.isEmpty(text)) {
-                            text = ((String)recent.get("titleText"));
+                            text = (String) recent.get("titleText");
                         }
 
                         if (Utils.isEmpty(text)) {
-                            text = ((String)recent.get("summary"));
+                            text = (String) recent.get("summary");
                         }
                     }
 
                 }
                 else {
-                    text = ((String)recent.get("summary"));
+                    text = (String) recent.get("summary");
                 }
 
                 remoteRowViews.setTextViewText(R.id.activity_content, text);
